@@ -8,7 +8,7 @@ import jakarta.validation.ConstraintValidatorContext;
 /**
  * @Description: 通用验证器
  */
-class ValidatorConstraint extends BaseValidatorConstraint implements ConstraintValidator<Validator, Object> {
+public class ValidatorConstraint extends BaseValidatorConstraint implements ConstraintValidator<Validator, Object> {
 
 	@Override
 	public void initialize(Validator annotation) {
