@@ -18,8 +18,10 @@ public abstract class BaseValidatorConstraint {
 
 	private long min;
 
-	@SuppressWarnings("rawtypes")
-	private Class<? extends Enum> enumClass;
+	/**
+	 * 枚举常量名; null 表示不校验
+	 */
+	private List<String> enumNames;
 
 	private Pattern pattern;
 
@@ -29,7 +31,8 @@ public abstract class BaseValidatorConstraint {
 		this.notnull = notnull;
 		this.max = max;
 		this.min = min;
-		this.enumClass = enumClass;
+		this.enumNames = enumClass.isEnum()
+				? Arrays.stream(enumClass.getEnumConstants()).map(Enum::name).toList() : null;
 		this.pattern = pattern.isEmpty() ? null : Pattern.compile(pattern);
 	}
 
@@ -69,11 +72,8 @@ public abstract class BaseValidatorConstraint {
 				return name + "不能大于" + max;
 			}
 		}
-		if (enumClass.isEnum()) {
-			List<String> names = Arrays.stream(enumClass.getEnumConstants()).map(Enum::name).toList();
-			if (!names.contains(value.toString())) {
-				return name + "必须是" + names + "之一";
-			}
+		if (enumNames != null && !enumNames.contains(value.toString())) {
+			return name + "必须是" + enumNames + "之一";
 		}
 		if (pattern != null && !pattern.matcher(value.toString()).matches()) {
 			return name + "格式不正确";
