@@ -45,7 +45,7 @@ public class DataReader<T> {
      * the next read changes the cell it looks at.
      */
     public <R> DataReader<T> read(BiConsumer<T, R> consumer, int cellIndex, Function<DataParse, R> function) {
-        this.cell = this.row.getCell(cellIndex);
+        this.cell = this.row.getCell(cellIndex, Row.MissingCellPolicy.CREATE_NULL_AS_BLANK);
         DataParse dataParse = new DataParse() {
             @Override
             public String stringValue() {
@@ -87,7 +87,7 @@ public class DataReader<T> {
     }
 
     /**
-     * Returns a LocalDateTime, String, Boolean or Double depending on the cell type, or "" for
+     * Returns a LocalDateTime, String or Boolean depending on the cell type, or "" for
      * blank and other types. Any failure is logged and rethrown unchecked.
      */
     private Object getCellValue(Cell cell, String msg) {
@@ -109,8 +109,8 @@ public class DataReader<T> {
                 }
                 case STRING -> ans = dataFormatter.formatCellValue(cell);
                 case BOOLEAN -> ans = cell.getBooleanCellValue();
-                // Always a Double, so its text has a decimal part, for example "3.0".
-                case FORMULA -> ans = evaluator.evaluate(cell).getNumberValue();
+                // The evaluated result as the cell's format displays it, like the other cells.
+                case FORMULA -> ans = dataFormatter.formatCellValue(cell, evaluator);
                 default -> {
                 }
             }

@@ -40,9 +40,12 @@ public class ExcelReader {
         XSSFSheet sheet = xssfWorkbook.getSheetAt(sheetIndex);
         List<T> ans = new ArrayList<>();
         XSSFFormulaEvaluator evaluator = xssfWorkbook.getCreationHelper().createFormulaEvaluator();
-        // row 0 is the header row
-        for (int j = 1; j < sheet.getPhysicalNumberOfRows(); j++) {
+        // row 0 is the header row; rows never written are skipped
+        for (int j = 1; j <= sheet.getLastRowNum(); j++) {
             Row row = sheet.getRow(j);
+            if (row == null) {
+                continue;
+            }
             DataReader<T> dataReaderImpl = new DataReader<>(sheet.getSheetName(), supplier.get(), row, evaluator);
             dataReaderConsumer.accept(dataReaderImpl);
             ans.add(dataReaderImpl.build());

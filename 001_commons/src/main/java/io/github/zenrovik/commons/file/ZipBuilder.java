@@ -46,8 +46,8 @@ public class ZipBuilder implements AutoCloseable {
         this.current = newNode;
 
         // The trailing separator marks this entry as a folder.
-        zipArchiveOutputStream.putArchiveEntry(new ZipArchiveEntry(current.data + "\\"));
         zipArchiveOutputStream.setEncoding("gbk");
+        zipArchiveOutputStream.putArchiveEntry(new ZipArchiveEntry(current.data + "\\"));
         zipArchiveOutputStream.closeArchiveEntry();
         return this;
     }
@@ -59,9 +59,9 @@ public class ZipBuilder implements AutoCloseable {
             log.info("在根目录中创建文件:{}", fileNameSuffix);
         }
         // At the root the file name is used on its own.
+        zipArchiveOutputStream.setEncoding("gbk");
         zipArchiveOutputStream.putArchiveEntry(new ZipArchiveEntry(current == null ? fileNameSuffix : current.data + "\\" + fileNameSuffix));
         zipArchiveOutputStream.write(bytes);
-        zipArchiveOutputStream.setEncoding("gbk");
         zipArchiveOutputStream.closeArchiveEntry();
         return this;
     }

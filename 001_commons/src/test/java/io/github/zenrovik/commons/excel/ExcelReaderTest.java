@@ -25,10 +25,12 @@ class ExcelReaderTest {
         Double total;
         String flag;
         String blank;
+        Integer next;
+        String label;
     }
 
     @Test
-    void readsOneObjectPerRowAfterTheHeaderOfTheAskedSheet() throws Exception {
+    void readsOneObjectPerWrittenRowAfterTheHeaderOfTheAskedSheet() throws Exception {
         LocalDateTime time = LocalDateTime.of(2024, 3, 5, 14, 30, 15);
         byte[] bytes;
         try (XSSFWorkbook workbook = new XSSFWorkbook(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
@@ -37,16 +39,21 @@ class ExcelReaderTest {
             sheet.createRow(0).createCell(0).setCellValue("名称");
             CellStyle dateStyle = workbook.createCellStyle();
             dateStyle.setDataFormat(workbook.getCreationHelper().createDataFormat().getFormat("yyyy-mm-dd hh:mm:ss"));
+            // rows 1 and 3; row 2 is never written
             for (int i = 1; i <= 2; i++) {
-                XSSFRow row = sheet.createRow(i);
+                XSSFRow row = sheet.createRow(i * 2 - 1);
                 row.createCell(0).setCellValue("苹果" + i);
                 row.createCell(1).setCellValue(i * 10);
                 row.createCell(2).setCellValue(2.345);
                 row.createCell(3).setCellValue(time);
                 row.getCell(3).setCellStyle(dateStyle);
-                row.createCell(4).setCellFormula("B" + (i + 1) + "*C" + (i + 1));
+                row.createCell(4).setCellFormula("B" + i * 2 + "*C" + i * 2);
                 row.createCell(5).setCellValue(true);
-                row.createCell(6);
+                if (i == 1) {
+                    row.createCell(6);
+                }
+                row.createCell(7).setCellFormula("B" + i * 2 + "+1");
+                row.createCell(8).setCellFormula("A" + i * 2 + "&\"!\"");
             }
             workbook.write(out);
             bytes = out.toByteArray();
@@ -60,7 +67,9 @@ class ExcelReaderTest {
                 .read((Item o, LocalDateTime v) -> o.time = v, 3, DataParse::datetimeValue)
                 .read((Item o, Double v) -> o.total = v, 4, p -> p.doubleValueWithPrecision(1))
                 .read((Item o, String v) -> o.flag = v, 5, DataParse::stringValue)
-                .read((Item o, String v) -> o.blank = v, 6, DataParse::stringValue), Item::new);
+                .read((Item o, String v) -> o.blank = v, 6, DataParse::stringValue)
+                .read((Item o, Integer v) -> o.next = v, 7, DataParse::integerValue)
+                .read((Item o, String v) -> o.label = v, 8, DataParse::stringValue), Item::new);
 
         assertEquals(2, items.size());
         Item second = items.get(1);
@@ -72,6 +81,8 @@ class ExcelReaderTest {
         assertEquals(46.9, second.total);
         assertEquals("true", second.flag);
         assertEquals("", second.blank);
+        assertEquals(21, second.next);
+        assertEquals("苹果2!", second.label);
         assertEquals("苹果1", items.get(0).name);
     }
 }
