@@ -31,7 +31,7 @@ public class HttpClient {
             zipBuilder.close();
 
             return ResponseEntity.ok()
-                    .header(HttpHeaders.CONTENT_DISPOSITION, "attachment; filename=" + URLEncoder.encode(fileName + ".zip", "UTF-8"))
+                    .header(HttpHeaders.CONTENT_DISPOSITION, "attachment; filename=" + URLEncoder.encode(fileName + ".zip", StandardCharsets.UTF_8))
                     .contentType(MediaType.APPLICATION_OCTET_STREAM)
                     .body(outputStream.toByteArray());
         } catch (Exception e) {
