@@ -46,9 +46,9 @@ public class ExcelReader {
             if (row == null) {
                 continue;
             }
-            DataReader<T> dataReaderImpl = new DataReader<>(sheet.getSheetName(), supplier.get(), row, evaluator);
-            dataReaderConsumer.accept(dataReaderImpl);
-            ans.add(dataReaderImpl.build());
+            DataReader<T> dataReader = new DataReader<>(sheet.getSheetName(), supplier.get(), row, evaluator);
+            dataReaderConsumer.accept(dataReader);
+            ans.add(dataReader.build());
         }
 
         return ans;
