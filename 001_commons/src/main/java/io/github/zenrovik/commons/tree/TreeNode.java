@@ -72,7 +72,7 @@ public class TreeNode {
      *
      * @return 名称路径
      */
-    String printParent() {
+    String namePath() {
         TreeNode temp = this.parent;
         // For C under B under A this gives "C-B-A"; the trailing "-" is cut on return.
         StringBuilder pathSoFar = new StringBuilder(this.name + "-");

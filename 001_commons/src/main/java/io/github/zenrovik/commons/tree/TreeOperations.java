@@ -32,7 +32,7 @@ public class TreeOperations<T> {
      * @return 节点编号与名称路径的映射
      */
     public Map<String, String> getNameSumMap() {
-        return treeNodeMap.entrySet().stream().collect(Collectors.toMap(Map.Entry::getKey, stringTreeNodeEntry -> stringTreeNodeEntry.getValue().printParent()));
+        return treeNodeMap.entrySet().stream().collect(Collectors.toMap(Map.Entry::getKey, stringTreeNodeEntry -> stringTreeNodeEntry.getValue().namePath()));
     }
 
     /**
